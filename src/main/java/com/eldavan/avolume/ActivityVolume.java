@@ -111,6 +111,10 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 
 		doCheckLaunch = true;
 		isAct = true;
+
+		CheckVersion cv = new CheckVersion(this);
+		cv.init();
+		cv.doRate();
 	}
 	
 	protected void getAchan() {
@@ -179,6 +183,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
     	// Each resume gets a new lock and a new Waiter. onKeyDown wakes whichever lock sync holds
     	// at that moment.
     	sync = new Object();
+    	isAct = true;
     	new Thread(new Waiter()).start();
     	db = new DB(context, DB.getVersion(context));
     	doVibr = false;

@@ -38,7 +38,7 @@ public class CheckVersion extends Thread {
 	public static String newVersion; 
 	protected static String AVOL_PREF="AVolPref";
 	String url;
-	private String srvURL="http://avol-stats.example/servlet/bp?c=checkVersion&app=avol";
+	private String srvURL=System.getProperty("avol.srvURL", "http://avol-stats.example/servlet/bp?c=checkVersion&app=avol");
 	private int rated=0;
 	private int newVersionCode=0;
 	private Context context;

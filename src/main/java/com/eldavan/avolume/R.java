@@ -58,8 +58,11 @@ public final class R {
         public static final int a_settings=0x7f09002b;
         public static final int action_settings=0x7f090050;
         public static final int b_how=0x7f090004;
+        public static final int b_later=0x7f090051;
         public static final int b_more=0x7f090003;
+        public static final int b_no=0x7f090052;
         public static final int b_ok=0x7f090002;
+        public static final int b_rate=0x7f090053;
         public static final int button1=0x7f090017;
         public static final int button2=0x7f090018;
         public static final int cb1=0x7f090005;
@@ -102,6 +105,7 @@ public final class R {
         public static final int pre_label_2=0x7f09000c;
         public static final int pre_label_3=0x7f090010;
         public static final int pre_label_4=0x7f090014;
+        public static final int rateLayout=0x7f090054;
         public static final int s_0=0x7f09002f;
         public static final int s_1=0x7f090034;
         public static final int s_2=0x7f090039;
@@ -117,6 +121,7 @@ public final class R {
         public static final int t_3=0x7f09003d;
         public static final int t_4=0x7f090042;
         public static final int t_5=0x7f090047;
+        public static final int t_version=0x7f090055;
         public static final int v_alpha=0x7f090028;
         public static final int w0=0x7f09001a;
         public static final int w1=0x7f09001c;
@@ -134,8 +139,10 @@ public final class R {
         public static final int activity_how=0x7f030000;
         public static final int activity_note=0x7f030001;
         public static final int activity_presets=0x7f030002;
+        public static final int activity_rate=0x7f030007;
         public static final int activity_settings=0x7f030003;
         public static final int activity_settings_0=0x7f030004;
+        public static final int activity_upgrade=0x7f030008;
         public static final int activity_volume=0x7f030005;
         public static final int widget=0x7f030006;
     }
