@@ -150,7 +150,7 @@ public class ActivityVolumeTest {
 	}
 
 	@Test
-	public void leavingOpensTheNoteUnlessAnIconWasTappedOrItIsTurnedOff() {
+	public void leavingOpensTheNoteUnlessAnIconWasTappedOrTheNoteTurnedItOff() {
 		start();
 		controller.pause();
 		assertEquals(ActivityNote.class.getName(), nextStarted());
@@ -159,9 +159,10 @@ public class ActivityVolumeTest {
 		controller.pause();
 		assertNull(nextStarted());
 
-		DB db = new DB(context, DB.getVersion(context));
-		db.setBoolean("doCheckLaunch", false);
-		db.closeIt();
+		controller.resume().pause();
+		ActivityNote note = Robolectric.buildActivity(ActivityNote.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		note.findViewById(R.id.cb1).performClick();
+		note.findViewById(R.id.b_ok).performClick();
 		controller.destroy();
 		start();
 		controller.pause();
