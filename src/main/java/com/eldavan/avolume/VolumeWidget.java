@@ -21,7 +21,6 @@ public class VolumeWidget extends AppWidgetProvider {
         // super dispatches to onUpdate, onEnabled or onDisabled first; every broadcast then
         // refreshes all widgets.
         super.onReceive(context, intent); 
-        running = true;
     	updateAll(context);	
     }  
   

@@ -173,7 +173,7 @@ public class ActivityVolumeTest {
 	public void volumeKeyRefreshesTheScreenAfterComingBack() throws Exception {
 		start();
 		controller.pause().resume();
-		Thread.sleep(200);
+		Thread.sleep(300);
 		am.setStreamVolume(STREAM_MUSIC, 9, 0);
 		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		String expected = "9 / " + am.getStreamMaxVolume(STREAM_MUSIC);
