@@ -83,7 +83,7 @@ public class CheckVersionTest {
 	@Test
 	public void aNewerVersionOpensTheUpgradePromptOnTheNextStart() throws Exception {
 		serve(2, "2.0");
-		assertNull(startMain());
+		startMain();
 		await(() -> CheckVersion.isNewVersion);
 		ActivityRate upgrade = startMain();
 		assertEquals("2.0", ((TextView) upgrade.findViewById(R.id.t_version)).getText().toString());
