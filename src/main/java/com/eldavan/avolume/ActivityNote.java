@@ -59,6 +59,7 @@ public class ActivityNote extends Activity implements View.OnClickListener  {
         	if (cb.isChecked()) {
         		DB db = new DB(ActivityNote.this, DB.getVersion(ActivityNote.this));
         		db.setBoolean("doCheckLaunch", false);
+        		db.close();
         	}
         } catch (Exception e) {}
         finish();

@@ -167,6 +167,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 	@Override
     protected void onPause() {
 		isAct = false;
+		synchronized (sync) {sync.notifyAll();}
 		// The note opens only while both the stored flag, which ActivityNote clears, and the
 		// static flag are true.
 		if (db.getBoolean("doCheckLaunch", true) && doCheckLaunch) {
@@ -181,7 +182,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
     protected void onResume() {
     	super.onResume();
     	// Each resume gets a new lock and a new Waiter. onKeyDown wakes whichever lock sync holds
-    	// at that moment.
+    	// at that moment; onPause wakes the old Waiter, which ends once sync is no longer its lock.
     	sync = new Object();
     	isAct = true;
     	new Thread(new Waiter()).start();
@@ -460,19 +461,18 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 	
 	// Refreshes the sliders shortly after a hardware volume key press
 	private class Waiter implements Runnable {
+		private final Object lock = sync;
 		
 		@Override
 		public void run() {
-			while (isAct) {
-				synchronized (sync) {
-					try {
-						sync.wait();
-						if (isAct) {
-							Thread.sleep(400);
-							showAll();
-						}
-					} catch (Exception e) {
+			while (isAct && lock == sync) {
+				try {
+					synchronized (lock) {lock.wait();}
+					if (isAct) {
+						Thread.sleep(400);
+						runOnUiThread(new Runnable() { public void run() { showAll(); } });
 					}
+				} catch (Exception e) {
 				}
 			}
 		}

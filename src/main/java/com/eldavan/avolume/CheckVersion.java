@@ -112,6 +112,7 @@ public class CheckVersion extends Thread {
 					} 
 				} 
 				Log.i("A-Log", " newVersion='"+newVersion+"' ("+newVersionCode+");");
+				reader.close();
 			} 
 		} catch(Exception e) {}
 	}
@@ -149,7 +150,7 @@ public class CheckVersion extends Thread {
 				if(r==bufLen) return null;
 				if (buffer[r]==delim){
 					if (r>0) return new String(buffer,0,r);
-					else buffer[0]=' ';
+					else r=-1;
 				}
 			}
     		// Returns the last token even without a trailing delimiter, and null when nothing was

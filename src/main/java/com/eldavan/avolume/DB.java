@@ -78,6 +78,7 @@ public class DB extends SQLiteOpenHelper {
 				if (i > 0) v = true;
 				else v = false;
 			}
+			c.close();
 		}
 		catch(Exception e) {}
 		return v;	
@@ -103,6 +104,7 @@ public class DB extends SQLiteOpenHelper {
 			if (c.moveToFirst()) {
 				v = c.getInt(0);
 			}
+			c.close();
 		}
 		catch(Exception e) {}
 		return v;	

@@ -43,18 +43,16 @@ public class SettingsContentObserver extends ContentObserver {
 		@Override
 		public void run() {
 			while (isAct) {
-				synchronized(sync) {
-					try {
-						sync.wait();
-						if (isAct) {
-							// The sleep holds sync, so onChange and stop block until the refresh
-							// finishes.
-							Thread.sleep(400);
-							VolumeWidget.updateAll(context);
-						}
+				try {
+					synchronized(sync) {sync.wait();}
+					if (isAct) {
+						// The sleep and refresh run outside sync, so onChange and stop do not wait
+						// for them; a change during the sleep is read by this refresh.
+						Thread.sleep(400);
+						VolumeWidget.updateAll(context);
 					}
-					catch(Exception e) {}
 				}
+				catch(Exception e) {}
 			}			
 		}
 	}

@@ -10,12 +10,16 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,9 +175,19 @@ public class ActivityVolumeTest {
 
 	@Test
 	public void volumeKeyRefreshesTheScreenAfterComingBack() throws Exception {
+		am.setStreamVolume(STREAM_MUSIC, 0, 0);
 		start();
+		Thread.sleep(100);
+		long waiters = waiters();
 		controller.pause().resume();
-		Thread.sleep(300);
+		for (int i = 0; i < 20 && waiters() != waiters; i++) Thread.sleep(50);
+		assertEquals(waiters, waiters());
+		AtomicReference<Thread> setBy = new AtomicReference<>();
+		((TextView) a.findViewById(R.id.t_1)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) { setBy.set(Thread.currentThread()); }
+			public void afterTextChanged(Editable e) {}
+		});
 		am.setStreamVolume(STREAM_MUSIC, 9, 0);
 		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		String expected = "9 / " + am.getStreamMaxVolume(STREAM_MUSIC);
@@ -182,5 +196,11 @@ public class ActivityVolumeTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(expected, label(R.id.t_1));
+		assertSame(Looper.getMainLooper().getThread(), setBy.get());
+	}
+
+	private static long waiters() {
+		return Thread.getAllStackTraces().values().stream().filter(stack ->
+				java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith("ActivityVolume$Waiter"))).count();
 	}
 }

@@ -148,6 +148,10 @@ public class VolumeWidgetTest {
 		resolver.notifyChange(Settings.System.getUriFor("volume_music"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(has(widget(id), BLUE));
+		long start = System.nanoTime();
+		resolver.notifyChange(Settings.System.getUriFor("volume_music"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.nanoTime() - start < 200_000_000L);
 		for (int i = 0; i < 40 && !has(widget(id), BLUE); i++) Thread.sleep(50);
 		assertTrue(has(widget(id), BLUE));
 

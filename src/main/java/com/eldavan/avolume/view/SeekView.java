@@ -73,7 +73,7 @@ public class SeekView extends SeekBar {
 		// view.
 		float x = width*prog/getMax()-5;
 		if(x < 0) x = 0;
-		if(x > width-plateW*3) x = width-plateW*3;
+		if(x > width-plateW*4) x = width-plateW*4;
 		// Black outline plus two white rectangles inset by 1 and 2 px form the thumb.
 		RectF m = new RectF(0, bottom-height, plateW*4, bottom-1);
 		m.offsetTo(x, m.top);
