@@ -25,7 +25,7 @@ import java.net.URL;
  * Work runs through init(), which wraps this object in a new Thread.
  */
 public class CheckVersion extends Thread {
-	public static boolean conneted=false; 
+	public static boolean connected=false; 
 	public static boolean isNewVersion=false; 
 	public static int mid=0; 
 	public static int numRuns=0; 
@@ -48,10 +48,10 @@ public class CheckVersion extends Thread {
 	public void init() {
 		getStat();
 		getScreen();
-		conneted=false;
+		connected=false;
 		checkConnection();
 		// The stats request runs only when a network is connected.
-		if (conneted) new Thread(this).start();
+		if (connected) new Thread(this).start();
 	}
 	
 	private void getStat(){
@@ -80,7 +80,7 @@ public class CheckVersion extends Thread {
 
 	public void doRate() {
 		// isNewVersion is set by run(), so this sees only what the thread has parsed so far.
-		if(!conneted) return;
+		if(!connected) return;
 		// A negative numUpgrade means the user declined the upgrade recently.
 		if(numUpgrade<0)  isNewVersion=false;
 		if(isNewVersion || (rated<1 && numRate>10)) {
@@ -189,7 +189,7 @@ public class CheckVersion extends Thread {
 	private void checkConnection() {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-		if (networkInfo != null && networkInfo.isConnected()) conneted=true; else
-		conneted=false;
+		if (networkInfo != null && networkInfo.isConnected()) connected=true; else
+		connected=false;
 	}	
 }

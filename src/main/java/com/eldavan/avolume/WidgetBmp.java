@@ -38,7 +38,7 @@ public class WidgetBmp {
 	private boolean wborder;
 	private int dpi;
 	private int wsize;
-	private boolean screenPortreit;
+	private boolean screenPortrait;
 	private int iconW, iconH;
 	private int spaceX, spaceY;
 	private int scaleW, scaleH;
@@ -48,7 +48,7 @@ public class WidgetBmp {
 		this.context = context;
 		db = new DB(context, DB.getVersion(context));
 		getChannels();
-		screenPortreit = getDisplay(context);
+		screenPortrait = getDisplay(context);
 		bmpWidth = S_MAX;
 		bmpHeight = S_MIN;
 		// Up to 3 channels gives 256x192, exactly 4 gives 256x256, and 5 or 6 give the taller
@@ -69,11 +69,11 @@ public class WidgetBmp {
 		this.context = context;
 		db = new DB(context, DB.getVersion(context));
 		getChannels();
-		screenPortreit = getDisplay(context);
+		screenPortrait = getDisplay(context);
 		
 		// Orientation comes from the widget's reported size when available, otherwise from the
 		// screen; the channel count then picks landscape, square or tall.
-		if(isWidgetPortreit(context, appWidgetManager, widgetID)) { // portreit
+		if(isWidgetPortrait(context, appWidgetManager, widgetID)) { // portrait
 			bmpWidth = S_MIN;
 			bmpHeight = S_MAX;
 			if(numChannels < 4) { // landscape
@@ -106,25 +106,25 @@ public class WidgetBmp {
 	}
 	
 	@SuppressLint("NewApi") 
-	private boolean isWidgetPortreit(Context context, AppWidgetManager appWidgetManager, int widgetID) {
-		boolean b = screenPortreit; // default value.
+	private boolean isWidgetPortrait(Context context, AppWidgetManager appWidgetManager, int widgetID) {
+		boolean b = screenPortrait; // default value.
 		wsize = dpi*2;
 		try {
 			if(Build.VERSION.SDK_INT >= 16) {
-				Bundle b1 = appWidgetManager.getAppWidgetOptions(widgetID);
-				int w1 = b1.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-				int w2 = b1.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
-				int h1 = b1.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-				int h2 = b1.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+				Bundle options = appWidgetManager.getAppWidgetOptions(widgetID);
+				int w1 = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+				int w2 = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+				int h1 = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+				int h2 = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
 				// Sum of the four reported sizes; it only feeds the border width and the under-100
 				// fallback in setIconsSizes.
 				wsize = w1+w2+h1+h2;
 				
-				if(screenPortreit) {
-					b = w1 < h2; // min width < max height ==> portreit
+				if(screenPortrait) {
+					b = w1 < h2; // min width < max height ==> portrait
 				} else {
-					b = w2 < h1; // max width < min height ==> portreit
+					b = w2 < h1; // max width < min height ==> portrait
 				}
 			}
 		} catch(Exception e) {
@@ -212,15 +212,15 @@ public class WidgetBmp {
 		RectF rectf = new RectF(5, 5, bmpWidth-6, bmpHeight-6);
 		canvas.drawRoundRect(rectf, r, r, bgPaint);
 		for(int i = 0; i < 6; i++) {
-			addChanel(i);
+			addChannel(i);
 		}
 		if(wborder) canvas.drawRoundRect(rectf, r, r, borderPaint);
-		// Closed only after every addChanel call, because those calls read db.
+		// Closed only after every addChannel call, because those calls read db.
 		db.closeIt();
 		return mBitmap;
 	}
 
-	private void addChanel(int chan) {
+	private void addChannel(int chan) {
 		if(db.getBoolean("w"+chan, true)) {
 			int n = chan;
 			if(volumeSet.lev[chan] < 1) n+=6;

@@ -58,9 +58,9 @@ public class SeekColor extends SeekView {
 		if(color == Color.WHITE) plate = numPlates-2;
 		else if(color != Color.BLACK) {
 			try {
-				float[] hhh = new float[3];
-				Color.colorToHSV(color, hhh);
-				plate = getPlate(hhh[0]);
+				float[] colorHsv = new float[3];
+				Color.colorToHSV(color, colorHsv);
+				plate = getPlate(colorHsv[0]);
 			} catch(Exception e) {
 				Log.e("A-Log", "colorToHSV: " + e.toString() + "; color=" + color + ";");
 				
