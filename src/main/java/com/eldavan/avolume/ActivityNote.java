@@ -20,9 +20,8 @@ public class ActivityNote extends Activity implements View.OnClickListener  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int sbj = 0;
-		Bundle extras = null;
 		Intent i = getIntent();
-		extras = i.getExtras();
+		Bundle extras = i.getExtras();
         String action = i.getAction();
         if (action != null) {
 	        // Any other action, or no extras, leaves sbj at 0 and shows the note.

@@ -40,7 +40,7 @@ public class ActivityRate extends Activity implements View.OnClickListener {
 		// Declining is stored as a negative count: "no" saves -40 and "later" saves -10. getStat
 		// adds one per run, and doRate hides the upgrade prompt while the count is below zero, so
 		// the prompt stays off for about 40 or 10 runs.
-		if(isUpgrade) editor.putInt("NumUpgrade", (num-10)*1);
+		if(isUpgrade) editor.putInt("NumUpgrade", num-10);
 		else {
 			int rated=sp.getInt("rated", 0);
 			// Only goToMarket passes -1, so "rated" counts visits to the store page. Once it is at

@@ -44,14 +44,14 @@ public class ActivitySettings extends Activity implements SeekBar.OnSeekBarChang
 		
 		context = getApplicationContext();
 		
-		ab = new CheckBox[6];
+		ab = new CheckBox[VolumeSet.NUM_CHANNELS];
 		ab[0] = (CheckBox) findViewById(R.id.a0);
 		ab[1] = (CheckBox) findViewById(R.id.a1);
 		ab[2] = (CheckBox) findViewById(R.id.a2);
 		ab[3] = (CheckBox) findViewById(R.id.a3);
 		ab[4] = (CheckBox) findViewById(R.id.a4);
 		ab[5] = (CheckBox) findViewById(R.id.a5);
-		wb = new CheckBox[6];
+		wb = new CheckBox[VolumeSet.NUM_CHANNELS];
 		wb[0] = (CheckBox) findViewById(R.id.w0);
 		wb[1] = (CheckBox) findViewById(R.id.w1);
 		wb[2] = (CheckBox) findViewById(R.id.w2);
@@ -76,25 +76,25 @@ public class ActivitySettings extends Activity implements SeekBar.OnSeekBarChang
 		int alpha = db.getInt("alpha", 255*(1-db.getInt("wbg",0)));
 		// The bar shows transparency, so progress is 255 minus alpha.
 		s_alpha.setProgress(255-alpha);
-		s_alpha.setColor(db.getInt("color", 0xff000000));
+		s_alpha.setColor(db.getInt("color", Color.BLACK));
 		v_alpha.setText(getTransp(alpha));
 		getAchan();
 		setWbgIcon();
 		// Listeners go on after the first restore. On later resumes they are already set, so
 		// getAchan's setChecked calls rewrite the same values through onCheckedChanged. The ab
 		// boxes have no listener and are saved only in onPause.
-		for (int i=0; i<6; i++) {
+		for (int i=0; i<VolumeSet.NUM_CHANNELS; i++) {
 			wb[i].setOnCheckedChangeListener(this);
 		}
 		wborder.setOnCheckedChangeListener(this);
 		super.onResume();
 		
-		s_color.setColor(db.getInt("color", 0xff000000));
+		s_color.setColor(db.getInt("color", Color.BLACK));
     }
 	
 	protected void getAchan() {
 		int i;
-		for (i=0;i<6;i++) {
+		for (i=0;i<VolumeSet.NUM_CHANNELS;i++) {
 			ab[i].setChecked(db.getBoolean("a" + i,true));
 			wb[i].setChecked(db.getBoolean("w" + i,true));
 		}
@@ -103,7 +103,7 @@ public class ActivitySettings extends Activity implements SeekBar.OnSeekBarChang
 	
 	protected void setAchan() {
 		int i;
-		for (i=0;i<6;i++) {
+		for (i=0;i<VolumeSet.NUM_CHANNELS;i++) {
 			db.setBoolean("a" + i,ab[i].isChecked());
 			db.setBoolean("w" + i,wb[i].isChecked());
 		}

@@ -61,7 +61,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 		rb_vibrate = (RadioButton) findViewById(R.id.mode_vibrate);
 		rb_silent = (RadioButton) findViewById(R.id.mode_silent);
 		
-		label = new TextView[6];
+		label = new TextView[VolumeSet.NUM_CHANNELS];
 		label[0] = (TextView) findViewById(R.id.t_0);
 		label[1] = (TextView) findViewById(R.id.t_1);
 		label[2] = (TextView) findViewById(R.id.t_2);
@@ -69,7 +69,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 		label[4] = (TextView) findViewById(R.id.t_4);
 		label[5] = (TextView) findViewById(R.id.t_5);
 			
-		seek = new SeekBar[6];
+		seek = new SeekBar[VolumeSet.NUM_CHANNELS];
 		seek[0] = (SeekBar) findViewById(R.id.s_0);
 		seek[1] = (SeekBar) findViewById(R.id.s_1);
 		seek[2] = (SeekBar) findViewById(R.id.s_2);
@@ -77,7 +77,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 		seek[4] = (SeekBar) findViewById(R.id.s_4);
 		seek[5] = (SeekBar) findViewById(R.id.s_5);
 		
-		streamIcons = new ImageView[6];
+		streamIcons = new ImageView[VolumeSet.NUM_CHANNELS];
 		streamIcons[0] = (ImageView) findViewById(R.id.min_0);
 		streamIcons[1] = (ImageView) findViewById(R.id.min_1);
 		streamIcons[2] = (ImageView) findViewById(R.id.min_2);
@@ -85,7 +85,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 		streamIcons[4] = (ImageView) findViewById(R.id.min_4);
 		streamIcons[5] = (ImageView) findViewById(R.id.min_5);
 
-		volIcons = new ImageView[6];
+		volIcons = new ImageView[VolumeSet.NUM_CHANNELS];
 		volIcons[0] = (ImageView) findViewById(R.id.max_0);
 		volIcons[1] = (ImageView) findViewById(R.id.max_1);
 		volIcons[2] = (ImageView) findViewById(R.id.max_2);
@@ -95,7 +95,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 		
 		vs = new VolumeSet(context);
 
-		for (int i=0; i<6; i++) {
+		for (int i=0; i<VolumeSet.NUM_CHANNELS; i++) {
 			// Bars run at ten steps per volume level, so a max of 7 gives 70.
 			seek[i].setMax(vs.max[i]*10);
 			seek[i].setOnSeekBarChangeListener(this);
@@ -118,26 +118,12 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 	
 	protected void getAchan() {
-		int i;
-		String s;
-		s = "a0";
-		i = R.id.ch_0;
-		showChan(i, db.getBoolean(s,true));
-		s = "a1";
-		i = R.id.ch_1;
-		showChan(i, db.getBoolean(s,true));
-		s = "a2";
-		i = R.id.ch_2;
-		showChan(i, db.getBoolean(s,true));
-		s = "a3";
-		i = R.id.ch_3;
-		showChan(i, db.getBoolean(s,true));
-		s = "a4";
-		i = R.id.ch_4;
-		showChan(i, db.getBoolean(s,true));
-		s = "a5";
-		i = R.id.ch_5;
-		showChan(i, db.getBoolean(s,true));
+		showChan(R.id.ch_0, db.getBoolean("a0",true));
+		showChan(R.id.ch_1, db.getBoolean("a1",true));
+		showChan(R.id.ch_2, db.getBoolean("a2",true));
+		showChan(R.id.ch_3, db.getBoolean("a3",true));
+		showChan(R.id.ch_4, db.getBoolean("a4",true));
+		showChan(R.id.ch_5, db.getBoolean("a5",true));
 		// The mode buttons are hidden only when streams 3, 4 and 5 are all hidden.
 		if (!db.getBoolean("a3",true) && 
 			!db.getBoolean("a4",true) && 
@@ -223,7 +209,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 
 	protected void showAll() {
 		vs.getCurrSettings();
-        for (int i=0; i<6; i++) {
+        for (int i=0; i<VolumeSet.NUM_CHANNELS; i++) {
         	showVolume(i);
         }
         checkMode();
@@ -327,7 +313,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 				st = 5;
 			}
 			// Rounds to the nearest level: progress 34 gives 3, and 35 gives 4.
-			int lev = (int) (progress + 5)/10;
+			int lev = (progress + 5)/10;
 			// Raising streams 3-5 above 0 first leaves silent or vibrate mode.
 			if ((st>2)&&(lev>0)) {
 				if (vs.mode != AudioManager.RINGER_MODE_NORMAL) {
@@ -347,7 +333,7 @@ public class ActivityVolume extends Activity implements SeekBar.OnSeekBarChangeL
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		int lev = (int) (seekBar.getProgress() + 5)/10;
+		int lev = (seekBar.getProgress() + 5)/10;
 		// Releasing at 0 goes through setMinMax. For streams 3-5 that only switches normal mode to
 		// silent and keeps the level.
 		if (lev == 0) {

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 
 public class DB extends SQLiteOpenHelper {
 	private final static String DB_NAME = "aVol";
@@ -42,7 +43,7 @@ public class DB extends SQLiteOpenHelper {
 		setBoolean("a4", false);
 		setBoolean("w3", false);
 		setBoolean("w4", false);
-		setInt("color", 0xff000000);
+		setInt("color", Color.BLACK);
 		setInt("alpha", 64);
 	}
 

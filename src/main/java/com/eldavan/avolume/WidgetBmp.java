@@ -172,8 +172,8 @@ public class WidgetBmp {
 	}
 	
 	private void getChannels() {
-		aChan = new boolean[6];
-		for(int i=0; i < 6; i++) {
+		aChan = new boolean[VolumeSet.NUM_CHANNELS];
+		for(int i=0; i < VolumeSet.NUM_CHANNELS; i++) {
 			aChan[i] = db.getBoolean("w"+i, true);
 			// numChannels counts the enabled flags "w0".."w5", each defaulting to enabled.
 			if(aChan[i]) numChannels ++;
@@ -211,7 +211,7 @@ public class WidgetBmp {
 		float r = dpi*16/448+1;  // corner radius scaled by density
 		RectF rectf = new RectF(5, 5, bmpWidth-6, bmpHeight-6);
 		canvas.drawRoundRect(rectf, r, r, bgPaint);
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < VolumeSet.NUM_CHANNELS; i++) {
 			addChannel(i);
 		}
 		if(wborder) canvas.drawRoundRect(rectf, r, r, borderPaint);
@@ -223,7 +223,7 @@ public class WidgetBmp {
 	private void addChannel(int chan) {
 		if(db.getBoolean("w"+chan, true)) {
 			int n = chan;
-			if(volumeSet.lev[chan] < 1) n+=6;
+			if(volumeSet.lev[chan] < 1) n+=VolumeSet.NUM_CHANNELS;
 			Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), icons[n]);
 			canvas.drawBitmap(resizeImage(bmp, iconW, iconH), spaceX+borderSize+6, currY, null);
 			

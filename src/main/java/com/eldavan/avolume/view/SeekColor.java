@@ -82,7 +82,7 @@ public class SeekColor extends SeekView {
 
 	private int getPlate(float h) {
 		float hh = h;
-		if(hh < 90) hh += 360L;
+		if(hh < 90) hh += 360;
 		// Maps a hue back to a plate with a +2 offset: hue 240 gives 150*80/300+2 = 42.
 		return (int)((hh-90)*numPlates)/300+2;
 	}
